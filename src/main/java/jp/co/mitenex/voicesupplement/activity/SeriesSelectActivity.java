@@ -120,7 +120,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 		if (pref.getTopOrdered(date) != null) {
 			final String order = pref.getTopOrdered(date);
 			System.out.println("topOrderUrl:" + order);
-			topOrderList = coverOrder(order);
+			topOrderList = Common.coverOrder(order);
 
 		}
 		final ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -147,7 +147,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 
 				// coverOrder returns null on malformed JSON or a missing key.
 				// topOrderList.length() below would then throw.
-				topOrderList = coverOrder(sReturn);
+				topOrderList = Common.coverOrder(sReturn);
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
@@ -808,37 +808,6 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 				titleCallPlayer.stop();
 			}
 			titleCallPlayer = null;
-		}
-	}
-
-	/**
-	 * 表紙順の読み出し
-	 *
-	 * @param file 表紙順のJSON文字列
-	 * @return 表紙順のJSONデータ
-	 */
-	public JSONArray coverOrder(final String file) {
-		JSONArray json = null;
-
-		try {
-			json = new JSONArray(file);
-
-			// Every entry must have "no", "image", "android_url" and "type". One missing key fails
-			// the whole list and returns null.
-			for (int i = 0; i < json.length(); i++) {
-				final JSONObject jsonRslt = json.getJSONObject(i);
-
-				final String no = jsonRslt.getString("no");
-				final String image = jsonRslt.getString("image");
-				final String url = jsonRslt.getString("android_url");
-				final String type = jsonRslt.getString("type");
-			}
-			Common.DLog("ファイルの読み出し:成功");
-			return json;
-		} catch (final Exception e) {
-			Common.DLog("ファイルの読み出し:失敗");
-			e.printStackTrace();
-			return null;
 		}
 	}
 

@@ -53,7 +53,7 @@ public class DonloadConditionsWriteTask extends AsyncTask<String, Void, String> 
 
 		try {
 			String volumeString = m_Param;
-			URL url = new URL("http://203.0.113.10/voicesupple/debug/"+ volumeString);
+			URL url = new URL(Common.DOWNLOAD_CONDITIONS_URL + volumeString);
 
 			HttpURLConnection ucon = (HttpURLConnection)url.openConnection();
 			ucon.setDoOutput(true);

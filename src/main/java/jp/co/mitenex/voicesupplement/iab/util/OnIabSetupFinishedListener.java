@@ -1,0 +1,5 @@
+package jp.co.mitenex.voicesupplement.iab.util;
+
+public interface OnIabSetupFinishedListener {
+	void onIabSetupFinished(IResult result);
+}

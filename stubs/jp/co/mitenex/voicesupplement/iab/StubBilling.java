@@ -1,0 +1,77 @@
+package jp.co.mitenex.voicesupplement.iab;
+
+import android.util.AndroidException;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import jp.co.mitenex.voicesupplement.iab.util.IInventory;
+import jp.co.mitenex.voicesupplement.iab.util.IResult;
+import jp.co.mitenex.voicesupplement.iab.util.ISkuDetails;
+import jp.co.mitenex.voicesupplement.iab.util.OnIabPurchaseFinishedListener;
+import jp.co.mitenex.voicesupplement.iab.util.OnIabSetupFinishedListener;
+import jp.co.mitenex.voicesupplement.iab.util.QueryInventoryFinishedListener;
+
+/**
+ * Shared part of the billing stand-ins (IabHelper, AppmartHelper); no billing service here.
+ * One instance is one helper's store of what a test recorded: nothing is bought otherwise.
+ */
+public class StubBilling {
+	public final Set<String> purchases = new HashSet<String>();
+	public final Map<String, ISkuDetails> skuDetails = new HashMap<String, ISkuDetails>();
+
+	public void clear() {
+		purchases.clear();
+		skuDetails.clear();
+	}
+
+	public void startSetup(OnIabSetupFinishedListener listener) {
+		listener.onIabSetupFinished(result(true, "Setup successful."));
+	}
+
+	/** Reports an inventory of what was recorded. */
+	public void queryInventory(QueryInventoryFinishedListener listener) {
+		IInventory inventory = new IInventory() {
+			public boolean hasPurchase(String sku) {
+				return purchases.contains(sku);
+			}
+
+			public ISkuDetails getSkuDetails(String sku) {
+				return skuDetails.get(sku);
+			}
+		};
+		try {
+			listener.onQueryInventoryFinished(result(true, "Inventory refresh successful."), inventory);
+		} catch (AndroidException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** A purchase flow ends unpaid. */
+	public void launchPurchaseFlow(OnIabPurchaseFinishedListener listener) {
+		listener.onIabPurchaseFinished(result(false, "No billing service: not purchased."), null);
+	}
+
+	private static IResult result(final boolean success, final String message) {
+		return new IResult() {
+			public boolean isSuccess() {
+				return success;
+			}
+
+			public boolean isFailure() {
+				return !success;
+			}
+
+			public String getMessage() {
+				return message;
+			}
+
+			@Override
+			public String toString() {
+				return message;
+			}
+		};
+	}
+}

@@ -1,0 +1,5 @@
+package net.adcrops.sdk.exception;
+
+/** Stand-in for the adcrops setup error. */
+public class AdcSecurityException extends Exception {
+}

@@ -1,5 +1,7 @@
 package jp.co.mitenex.voicesupplement.iab;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AndroidException;
 
 import java.util.HashMap;
@@ -27,8 +29,13 @@ public class StubBilling {
 		skuDetails.clear();
 	}
 
-	public void startSetup(OnIabSetupFinishedListener listener) {
-		listener.onIabSetupFinished(result(true, "Setup successful."));
+	/** Like the real services, setup finishes later, on the main thread. */
+	public void startSetup(final OnIabSetupFinishedListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				listener.onIabSetupFinished(result(true, "Setup successful."));
+			}
+		});
 	}
 
 	/** Reports an inventory of what was recorded. */

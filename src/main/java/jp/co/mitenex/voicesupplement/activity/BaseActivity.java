@@ -61,6 +61,7 @@ public class BaseActivity extends Activity implements Animation.AnimationListene
 	protected void initData() {
 		pref = new Preference(this);
 		volume = pref.getVolume();
+		plManager = new PlayListManager(this, volume.getId());
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 	}
 

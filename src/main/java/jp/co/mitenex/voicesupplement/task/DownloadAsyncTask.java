@@ -260,8 +260,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 		}
 
 		if (isSubpackage) {
-			File newVolumePath = new File(Common.getAppPath(m_Activity),
-					String.format("vol%d", m_Volume.getId()));
+			File newVolumePath = new File(Common.getVolPath(m_Activity, m_Volume.getId()));
 			newVolumePath.mkdir();
 
 			String[] files2 = volumePath.list();

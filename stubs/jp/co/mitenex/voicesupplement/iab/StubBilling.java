@@ -1,11 +1,13 @@
 package jp.co.mitenex.voicesupplement.iab;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AndroidException;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -18,15 +20,24 @@ import jp.co.mitenex.voicesupplement.iab.util.QueryInventoryFinishedListener;
 
 /**
  * Shared part of the billing stand-ins (IabHelper, AppmartHelper); no billing service here.
- * One instance is one helper's store of what a test recorded: nothing is bought otherwise.
+ * Nothing is bought but what a test records in a helper's store.
  */
 public class StubBilling {
-	public final Set<String> purchases = new HashSet<String>();
-	public final Map<String, ISkuDetails> skuDetails = new HashMap<String, ISkuDetails>();
+	/** One billing service's record of what a test recorded. */
+	public static class Store {
+		public final Set<String> purchases = new HashSet<String>();
+		public final Map<String, ISkuDetails> skuDetails = new HashMap<String, ISkuDetails>();
 
-	public void clear() {
-		purchases.clear();
-		skuDetails.clear();
+		public void clear() {
+			purchases.clear();
+			skuDetails.clear();
+		}
+	}
+
+	private final Store store;
+
+	protected StubBilling(Store store) {
+		this.store = store;
 	}
 
 	/** Like the real services, setup finishes later, on the main thread. */
@@ -39,14 +50,14 @@ public class StubBilling {
 	}
 
 	/** Reports an inventory of what was recorded. */
-	public void queryInventory(QueryInventoryFinishedListener listener) {
+	public void queryInventoryAsync(List<String> skus, QueryInventoryFinishedListener listener) {
 		IInventory inventory = new IInventory() {
 			public boolean hasPurchase(String sku) {
-				return purchases.contains(sku);
+				return store.purchases.contains(sku);
 			}
 
 			public ISkuDetails getSkuDetails(String sku) {
-				return skuDetails.get(sku);
+				return store.skuDetails.get(sku);
 			}
 		};
 		try {
@@ -57,8 +68,11 @@ public class StubBilling {
 	}
 
 	/** A purchase flow ends unpaid. */
-	public void launchPurchaseFlow(OnIabPurchaseFinishedListener listener) {
+	public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
 		listener.onIabPurchaseFinished(result(false, "No billing service: not purchased."), null);
+	}
+
+	public void dispose() {
 	}
 
 	private static IResult result(final boolean success, final String message) {

@@ -27,8 +27,12 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 		play();
 	}
 
-	/** 今のボイスのセリフを表示して再生 */
+	/** 今のボイスのセリフを表示して再生（最後のあとで閉じる） */
 	private void play() {
+		if (index >= voices.size()) {
+			finish();
+			return;
+		}
 		Voice voice = voices.get(index);
 		Characters.Character chara = Characters.getCharacter(voice.getCharaId());
 		String key = String.format("words_%d_%03d", voice.getCharaId(), voice.getNo());
@@ -47,11 +51,7 @@ public class PlayVoiceActivity extends BaseActivity implements MediaPlayer.OnCom
 		mp.release();
 		player = null;
 		index++;
-		if (index < voices.size()) {
-			play();
-		} else {
-			finish();
-		}
+		play();
 	}
 
 	@Override

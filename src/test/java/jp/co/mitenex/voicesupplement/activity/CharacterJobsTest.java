@@ -197,6 +197,8 @@ public class CharacterJobsTest {
 		assertFalse(a.isFinishing());
 		idle();
 		assertTrue(a.isFinishing());
+		i.putExtra(BaseActivity.EXTRA_VOICES, new ArrayList<Voice>());
+		assertTrue(Robolectric.buildActivity(PlayVoiceActivity.class, i).setup().get().isFinishing());
 	}
 
 	@Test

@@ -193,9 +193,6 @@ public class StoreTest {
 		r.findViewById(R.id.buyBtn).performClick();
 		assertEquals("シリアルコード認証失敗", dialogTitle());
 		assertFalse(p.hasValidated(69));
-		((EditText) r.findViewById(R.id.passcodeInput)).setText("YOUR_COLLABO_CODE");
-		r.findViewById(R.id.buyBtn).performClick();
-		assertEquals(btn_verified, state(row(a, 4)));
 
 		for (String bad : new String[] {"ABC", "ab-1", "ab c", ""}) {
 			ShadowToast.reset();

@@ -3,6 +3,7 @@ package jp.co.mitenex.voicesupplement.common;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -170,11 +171,17 @@ public class Common {
 		return prop;
 	}
 
-	/** 巻のフォルダの音声ファイルを再生準備したプレイヤー */
+	/** 巻のフォルダ（アプリ同梱の7巻はassetsのvol7）の音声ファイルを再生準備したプレイヤー */
 	public static MediaPlayer createPreparedMediaPlayer(final Context ctx, final int volId, final String file) {
 		final MediaPlayer player = new MediaPlayer();
 		try {
-			player.setDataSource(getVolPath(ctx, volId) + "/" + file);
+			if (volId == 7) {
+				final AssetFileDescriptor afd = ctx.getAssets().openFd("vol7/" + file);
+				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
+			} else {
+				player.setDataSource(getVolPath(ctx, volId) + "/" + file);
+			}
 			player.prepare();
 		} catch (final IOException e) {
 			DLog("createPreparedMediaPlayer: " + e);

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -199,6 +200,25 @@ public class CharacterJobsTest {
 		assertTrue(a.isFinishing());
 		i.putExtra(BaseActivity.EXTRA_VOICES, new ArrayList<Voice>());
 		assertTrue(Robolectric.buildActivity(PlayVoiceActivity.class, i).setup().get().isFinishing());
+	}
+
+	@Test
+	public void volumeSevenVoicesPlayFromTheAppOnAFreshInstall() {
+		String path = Common.getVolPath(app, 7) + "/";
+		Intent i = new Intent(app, PlayVoiceActivity.class).putExtra(BaseActivity.EXTRA_VOICES,
+				new ArrayList<>(List.of(Voice.Kazuma3, Voice.Kazuma110)));
+		PlayVoiceActivity a = Robolectric.buildActivity(PlayVoiceActivity.class, i).setup().get();
+		for (Voice v : List.of(Voice.Kazuma3, Voice.Kazuma110)) {
+			MediaPlayer p = ReflectionHelpers.getField(a, "player");
+			assertEquals(State.STARTED, shadowOf(p).getState());
+			assertNotEquals(DataSource.toDataSource(path + v.voiceFileName() + ".mp3"), src(p));
+			idle();
+		}
+		assertTrue(a.isFinishing());
+		assertFalse(new File(path).exists());
+		for (Voice v : Voice.values())
+			if (v.getCharaId() == 8)
+				assertEquals(v.name(), State.PREPARED, shadowOf(Common.createPreparedMediaPlayer(app, 7, v.voiceFileName() + ".mp3")).getState());
 	}
 
 	@Test

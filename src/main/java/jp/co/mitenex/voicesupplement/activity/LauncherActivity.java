@@ -117,11 +117,9 @@ public class LauncherActivity extends BaseActivity {
 		// 画像保存用のフォルダ
 		final String extStorageDirectory = getApplicationInfo().dataDir + "/COVER_TEMP";
 		File tempFolder = new File(extStorageDirectory);
-		// File.delete only removes an empty directory, so existing cover files may stay and be
-		// overwritten by index.
 		if (tempFolder.exists()) {
 			// 事前にファイルを一旦すべて削除
-			tempFolder.delete();
+			Common.deleteFile(tempFolder);
 		}
 		// mkdir returns false when the folder already exists; that result is ignored and writing
 		// proceeds.
@@ -144,12 +142,12 @@ public class LauncherActivity extends BaseActivity {
 							// 画像をBitmap形式に変換
 							Drawable mBgCover = Drawable.createFromStream(is, "");
 							is.close();
-							// ファイルを保存する
-							File file = new File(extStorageDirectory, "@COVER#" + i + ".jpg");
-							FileOutputStream outStream = new FileOutputStream(file);
 							// The cast assumes the stream decoded to a bitmap; any other result or
 							// a null drawable throws and that entry is skipped.
 							Bitmap bitmap = ((BitmapDrawable) mBgCover).getBitmap();
+							// ファイルを保存する
+							File file = new File(extStorageDirectory, "@COVER#" + i + ".jpg");
+							FileOutputStream outStream = new FileOutputStream(file);
 
 							// JPEG at quality 90 regardless of the source format.
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 	        	// すでに再生しているときはストップ
 	        	player.stop();
 	        }
-	        // The player is dropped without release, so its resources are not freed here.
+	        player.release();
 	        player = null;
 		}
 	}

@@ -123,7 +123,8 @@ public class ProfileActivity extends BaseActivity
 
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		// The player is dropped before the scene change, so it is never reused after completion.
+		// The player is released and dropped before the scene change, so it is never reused after
+		// completion.
 		stopPlayer();
 		suppleSelectScene();
 	}
@@ -133,6 +134,7 @@ public class ProfileActivity extends BaseActivity
             if (player.isPlaying()) {
                 player.stop();
             }
+            player.release();
             player = null;
         }
 	}

@@ -186,8 +186,8 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 		coverMap.clear();
 
 		int count = 0;
-		// The layout and count are recorded for every entry, including type 3, but only types
-		// other than 3 are added to the pager.
+		// The layout, count and pager page are recorded for every entry; a type 3 (ad) page stays
+		// empty.
 		for (int i = 0; i < topOrderList.length(); i++) {
 			JSONObject jo;
 			try {
@@ -219,7 +219,9 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 							ViewGroup.LayoutParams.FILL_PARENT));
 				} else if (jo.getInt("type") == 3) { //adcrops広告
 					Common.DLog("adcrops広告２");
-
+					coverMap.put(count, "@IDX#" + i);
+					pager.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+							ViewGroup.LayoutParams.FILL_PARENT));
 				} else {
 					layout.setTag(Integer.valueOf(i));
 					// Other types are volume covers. They get a marker instead of a path and are
@@ -369,9 +371,8 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 		for (int index = 0; index < count; index++) {
 			if (index >= page - 1 && index <= page + 1) {
 				final String value = coverMap.get(index).toString();
-				// A null bitmap means the page has no views yet, so views are added only once per
-				// load.
-				if (coverArray[index] == null) {
+				// Views are added only to a page that has none, so only once per load.
+				if (coverLayoutList.get(index).getChildCount() == 0) {
 					if (value.contains("@IDX#") == false && coverArray[index] == null) {
 						coverArray[index] = BitmapFactory.decodeFile(value);
 					}
@@ -787,12 +788,13 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 	 * 再生を停止（解放）する
 	 */
 	private void stopPlayer() {
-		// The players are stopped and their references dropped. The next tap creates fresh players
-		// because the fields are null.
+		// The players are stopped, released and their references dropped. The next tap creates
+		// fresh players because the fields are null.
 		if (voiceCheckPlayer != null) {
 			if (voiceCheckPlayer.isPlaying()) {
 				voiceCheckPlayer.stop();
 			}
+			voiceCheckPlayer.release();
 			voiceCheckPlayer = null;
 		}
 
@@ -800,6 +802,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 			if (voiceCmPlayer.isPlaying()) {
 				voiceCmPlayer.stop();
 			}
+			voiceCmPlayer.release();
 			voiceCmPlayer = null;
 		}
 
@@ -807,6 +810,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 			if (titleCallPlayer.isPlaying()) {
 				titleCallPlayer.stop();
 			}
+			titleCallPlayer.release();
 			titleCallPlayer = null;
 		}
 	}

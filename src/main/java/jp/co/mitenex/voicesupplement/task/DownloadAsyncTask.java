@@ -87,8 +87,8 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 	int memory;
 
 	String d_device;
-	static String d_memory;
-	String d_status;
+	static String d_memory = "";
+	String d_status = "";
 	String e_print;
 
 	int fileSize = 0;
@@ -195,6 +195,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 
 				if (responceCode != HttpURLConnection.HTTP_OK) {
 					ucon.disconnect();
+					bos.close();
                     d_status += "RESPONCE_NOT_OK" + "," + "," ;
 					return "RESPONCE_NOT_OK";
 				} else {

@@ -61,6 +61,7 @@ public class TopOrderListDownloadTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 
 		downloadTopOrderList();
+		notifyFinished();
 
 		return null;
 	}
@@ -123,8 +124,6 @@ public class TopOrderListDownloadTask extends AsyncTask<String, Void, String> {
 			err = true;
 			return;
 		}
-
-		notifyFinished();
 	}
 
 }

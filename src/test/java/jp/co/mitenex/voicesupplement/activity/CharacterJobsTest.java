@@ -147,9 +147,11 @@ public class CharacterJobsTest {
 		View btn = a.findViewById(R.id.suppleBtn);
 		btn.performClick();
 		assertFalse(btn.isEnabled());
-		assertEquals(DataSource.toDataSource(d + "character_select_11.mp3"), src(a.player));
+		MediaPlayer player = a.player;
+		assertEquals(DataSource.toDataSource(d + "character_select_11.mp3"), src(player));
 		idle();
 		next(a, SuppleSelectActivity.class);
+		assertEquals(State.END, shadowOf(player).getState());
 	}
 
 	@Test

@@ -146,14 +146,17 @@ public class SeriesSelectTest {
 		pref.download(8);
 		SeriesSelectActivity a = start();
 		frame(a, 2).getChildAt(2).performClick();
-		assertEquals(DataSource.toDataSource(dir + "/title_call_9.mp3"), shadowOf(zoom(a, 1)).getDataSource());
+		MediaPlayer title = zoom(a, 1);
+		assertEquals(DataSource.toDataSource(dir + "/title_call_9.mp3"), shadowOf(title).getDataSource());
 		View cm = a.findViewById(R.id.soundCmBtn), check = a.findViewById(R.id.soundCheckBtn);
 		cm.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(title).getState());
 		MediaPlayer p = ReflectionHelpers.getField(a, "voiceCmPlayer");
 		assertEquals(DataSource.toDataSource(dir + "/cm-vol8.mp3"), shadowOf(p).getDataSource());
 		assertFalse(cm.isEnabled() || check.isEnabled());
 		idle(TestSupport.CLIP_MS);
 		assertTrue(cm.isEnabled() && check.isEnabled());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
 		assertNull(next(a));
 	}
 
@@ -175,7 +178,9 @@ public class SeriesSelectTest {
 		Calendar c = Calendar.getInstance();
 		pref.setTopOrdered(c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DATE),
 				"[{\"no\":0,\"image\":\"\",\"android_url\":\"http://a.example/x\",\"type\":1},"
-						+ "{\"no\":1,\"image\":\"\",\"android_url\":\"mk1\",\"type\":2}]");
+						+ "{\"no\":1,\"image\":\"\",\"android_url\":\"mk1\",\"type\":2},"
+						+ "{\"no\":2,\"image\":\"\",\"android_url\":\"\",\"type\":3},"
+						+ "{\"no\":3,\"image\":\"\",\"android_url\":\"7\",\"type\":0}]");
 		SeriesSelectActivity a = start();
 		page(a, 0).getChildAt(0).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -183,6 +188,15 @@ public class SeriesSelectTest {
 		assertEquals("http://a.example/x", i.getDataString());
 		page(a, 1).getChildAt(0).performClick();
 		assertNull(next(a));
+		// the ad entry keeps an empty page, so the volume after it is the last page and opens
+		View right = frame(a, 2).getChildAt(2);
+		right.performClick();
+		right.performClick();
+		assertEquals(0, page(a, 2).getChildCount());
+		right.performClick();
+		assertEquals(3, ((HorizontalPager) frame(a, 0)).getCurrentScreen());
+		assertEquals(View.INVISIBLE, right.getVisibility());
+		zoom(a, 3);
 	}
 
 	@Test

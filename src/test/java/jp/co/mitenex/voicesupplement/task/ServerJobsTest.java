@@ -148,6 +148,22 @@ public class ServerJobsTest {
 		Context c = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals(4, pager(select(null)).getChildCount());
+
+		// the 404 above and a server that is not there both reach the listener
+		List<String> got = new ArrayList<>();
+		TopOrderListDownloadTask.topOrderListener l = new TopOrderListDownloadTask.topOrderListener() {
+			public void onFailure(String err) {
+				got.add(err);
+			}
+
+			public void onSuccess(String json) {
+				got.add(json);
+			}
+		};
+		new TopOrderListDownloadTask(launcher).execute(l);
+		server.stop();
+		new TopOrderListDownloadTask(launcher).execute(l);
+		assertEquals(Arrays.asList("disconnect", "disconnect"), got);
 	}
 
 	@Test

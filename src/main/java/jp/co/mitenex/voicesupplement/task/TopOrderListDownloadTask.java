@@ -122,7 +122,6 @@ public class TopOrderListDownloadTask extends AsyncTask<String, Void, String> {
 			Common.DLog("ImageManager", "Error: " + e);
 
 			err = true;
-			return;
 		}
 	}
 

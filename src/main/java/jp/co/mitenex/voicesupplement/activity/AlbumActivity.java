@@ -35,6 +35,7 @@ import jp.co.mitenex.voicesupplement.entity.PlayList;
 import jp.co.mitenex.voicesupplement.entity.PlayListManager;
 import jp.co.mitenex.voicesupplement.entity.Supplements.Supplement;
 import jp.co.mitenex.voicesupplement.entity.Voices.Voice;
+import jp.co.mitenex.voicesupplement.entity.Volumes;
 
 /**
  * アルバム、お薬BOX画面
@@ -87,10 +88,10 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 	
 	private void setContentVIew() {
 		switch(volume.getId()) {
-			case 7: setContentView(R.layout.v7_activity_album); break;
-			case 8: setContentView(R.layout.v8_activity_album); break;
-			case 9: setContentView(R.layout.v9_activity_album); break;
-			case 10: setContentView(R.layout.v10_activity_album); break;
+			case Volumes.VOL_ID_7: setContentView(R.layout.v7_activity_album); break;
+			case Volumes.VOL_ID_8: setContentView(R.layout.v8_activity_album); break;
+			case Volumes.VOL_ID_9: setContentView(R.layout.v9_activity_album); break;
+			case Volumes.VOL_ID_10: setContentView(R.layout.v10_activity_album); break;
 		}
 	}
 	
@@ -314,7 +315,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
                	titleText.setText(pl.getTitle());
                	// The count shows only non-null voice entries against a fixed capacity of 10, so a
                	// play list with empty slots reads, for example, "3/10".
-               	countText.setText(String.format("%d/%d", count, 10));
+               	countText.setText(String.format("%d/%d", count, PlayList.MAX_VOICES));
                	
                	// Restores the highlight for the play list chosen in the add view; 99 is the reset
                	// value from showVoiceAddView and matches no row there.

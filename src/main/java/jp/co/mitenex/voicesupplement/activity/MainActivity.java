@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import jp.co.mitenex.android.voicesupplement2.R;
 import jp.co.mitenex.voicesupplement.common.Common;
 import jp.co.mitenex.voicesupplement.entity.Characters;
+import jp.co.mitenex.voicesupplement.entity.Volumes;
 
 /** キャラクタ選択画面 */
 public class MainActivity extends BaseActivity implements MediaPlayer.OnCompletionListener{
@@ -55,30 +56,30 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     	// Volumes other than 7 to 10 set no layout, and the later findViewById calls would then
     	// return null.
     	switch (volume.getId()) {
-    	case 7:
+    	case Volumes.VOL_ID_7:
     		setContentView(R.layout.v7_activity_main);
     		// Each volume reports its own tracking event number.
     		Track.event(12886);
     		break;
-    	case 8:
+    	case Volumes.VOL_ID_8:
     		setContentView(R.layout.v8_activity_main);
     		Track.event(13830);
     		break;
-    	case 9:
+    	case Volumes.VOL_ID_9:
     		setContentView(R.layout.v9_activity_main);
     		Track.event(13828);
     		break;
-    	case 10:
+    	case Volumes.VOL_ID_10:
     		setContentView(R.layout.v10_activity_main);
     		Track.event(16611);
     		break;
     	}
     	final ArrayList<Characters.Character> characters = volume.getCharacters();
     	switch (volume.getId()) {
-    	case 7:
-    	case 8:
-    	case 9:
-    	case 10:
+    	case Volumes.VOL_ID_7:
+    	case Volumes.VOL_ID_8:
+    	case Volumes.VOL_ID_9:
+    	case Volumes.VOL_ID_10:
 	        charaSelect1 = (ImageView) findViewById(R.id.charaSelect1);
 	        profSelect1  = (Button) findViewById(R.id.profileSelect1);
 			// Views carry their character as a tag; click handlers read it back, so the tag must
@@ -98,10 +99,10 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
      */
     private void setButtonEnabled(final boolean enabled) {
     	switch (volume.getId()) {
-    	case 7:
-    	case 8:
-    	case 9:
-    	case 10:
+    	case Volumes.VOL_ID_7:
+    	case Volumes.VOL_ID_8:
+    	case Volumes.VOL_ID_9:
+    	case Volumes.VOL_ID_10:
     	// Only the first pair of buttons exists for these volumes; the second pair is never looked
     	// up here.
     	charaSelect1.setEnabled(enabled);

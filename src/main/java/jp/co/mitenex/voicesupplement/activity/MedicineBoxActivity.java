@@ -14,6 +14,7 @@ import android.widget.TextView;
 import jp.co.mitenex.android.voicesupplement2.R;
 import jp.co.mitenex.voicesupplement.entity.PlayList;
 import jp.co.mitenex.voicesupplement.entity.PlayListManager;
+import jp.co.mitenex.voicesupplement.entity.Volumes;
 
 /** お薬箱 */
 public class MedicineBoxActivity extends BaseActivity {
@@ -76,12 +77,12 @@ public class MedicineBoxActivity extends BaseActivity {
 	 */
 	private void setContentVIew() {
 		switch (volume.getId()) {
-		case 7:
-		case 9:
+		case Volumes.VOL_ID_7:
+		case Volumes.VOL_ID_9:
 			setContentView(R.layout.activity_medicine_box);
 			break;
-		case 8:
-		case 10:
+		case Volumes.VOL_ID_8:
+		case Volumes.VOL_ID_10:
 			setContentView(R.layout.v2_activity_medicine_box);
 			break;
 		// An unknown volume sets no layout and the lookups below return null.
@@ -215,7 +216,7 @@ public class MedicineBoxActivity extends BaseActivity {
 				suppleImage.setImageResource(plManager.getSuppleResrcId(pl.getSuppleColor()));
 				titleText.setText(pl.getTitle());
 				// The shown maximum is fixed at 10, e.g. three voices display as "3/10".
-				countText.setText(String.format("%d/%d", count, 10));
+				countText.setText(String.format("%d/%d", count, PlayList.MAX_VOICES));
 			}
 			return v;
 		}

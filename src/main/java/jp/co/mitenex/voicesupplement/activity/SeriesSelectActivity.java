@@ -423,13 +423,13 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 				// For volume entries, "android_url" holds a volume number. Any value other than 7,
 				// 8 or 9 falls back to Volume10.
 				switch (jo.getInt("android_url")) {
-				case 7:
+				case Volumes.VOL_ID_7:
 					vol = Volumes.Volume.Volume7;
 					break;
-				case 8:
+				case Volumes.VOL_ID_8:
 					vol = Volumes.Volume.Volume8;
 					break;
-				case 9:
+				case Volumes.VOL_ID_9:
 					vol = Volumes.Volume.Volume9;
 					break;
 				default:
@@ -528,7 +528,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 				final File volDir = new File(Common.getVolPath(this, volId));
 				// Volume 7 ships with the app. Other volumes need both their folder and the
 				// downloaded flag, otherwise leftover files are removed and a download is offered.
-				if (volId == 7 || (volDir.exists() && pref.hasDownloaded(volId))) {
+				if (volId == Volumes.VOL_ID_7 || (volDir.exists() && pref.hasDownloaded(volId))) {
 					popupCover(Integer.parseInt(url));
 				} else {
 					// 既にダウンロード済みのファイルが存在していたら消す
@@ -596,7 +596,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 		pager.setBackgroundColor(Color.BLACK);
 		left.setVisibility(View.INVISIBLE);
 		right.setVisibility(View.INVISIBLE);
-		if (pref.getPackageId() == 7) {
+		if (pref.getPackageId() == Volumes.VOL_ID_7) {
 			titleCallPlayer = MediaPlayer.create(this, R.raw.title_call_8);
 		} else {
 			final Volumes.Volume vol = pref.getVolume();
@@ -612,11 +612,11 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 		titleCallPlayer.setOnCompletionListener(this);
 
 		// 次のページ(サウンドチェック画面)をあらかじめ追加しておく
-		if (pref.getPackageId() == 8) {
+		if (pref.getPackageId() == Volumes.VOL_ID_8) {
 			// Volumes 8 and 9 use layouts with a CM button. The layout is added hidden now and
 			// shown when the zoom ends.
 			inflateView = getLayoutInflater().inflate(R.layout.inflate_sound_cm, null);
-		} else if (pref.getPackageId() == 9) {
+		} else if (pref.getPackageId() == Volumes.VOL_ID_9) {
 			inflateView = getLayoutInflater().inflate(R.layout.inflate_sound_check_cm, null);
 		} else {
 			inflateView = getLayoutInflater().inflate(R.layout.inflate_sound_check, null);
@@ -721,7 +721,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 	public void onCheckClick(final View v) {
 		stopPlayer();
 		if (voiceCheckPlayer == null) {
-			if (pref.getPackageId() == 7) {
+			if (pref.getPackageId() == Volumes.VOL_ID_7) {
 				voiceCheckPlayer = MediaPlayer.create(getApplicationContext(), R.raw.check_vol7);
 			} else {
 				final Volumes.Volume vol = pref.getVolume();
@@ -734,7 +734,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 		}
 		voiceCheckPlayer.start();
 		findViewById(R.id.soundCheckBtn).setEnabled(false);
-		if (pref.getPackageId() == 9) {
+		if (pref.getPackageId() == Volumes.VOL_ID_9) {
 			findViewById(R.id.soundCmBtn).setEnabled(false);
 		}
 		findViewById(R.id.overlay).setBackgroundColor(Color.argb(120, 0, 0, 0));

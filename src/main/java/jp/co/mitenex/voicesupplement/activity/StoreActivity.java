@@ -257,28 +257,28 @@ implements AdapterView.OnItemClickListener, View.OnClickListener {
 
 	private void setContentView() {
 		switch(volume.getId()){
-		case 7:
-		case 9:
+		case Volumes.VOL_ID_7:
+		case Volumes.VOL_ID_9:
 			setContentView(R.layout.activity_store);
 			break;
-		case 8:
-		case 10:
+		case Volumes.VOL_ID_8:
+		case Volumes.VOL_ID_10:
 			setContentView(R.layout.v2_activity_store);
 			break;
 		default:
 		}
 
 		switch(volume.getId()){
-		case 7:
+		case Volumes.VOL_ID_7:
 			Track.event(12901);
 			break;
-		case 8:
+		case Volumes.VOL_ID_8:
 			Track.event(13829);
 			break;
-		case 9:
+		case Volumes.VOL_ID_9:
 			Track.event(13831);
 			break;
-		case 10:
+		case Volumes.VOL_ID_10:
 			Track.event(16612);
 			break;
 		default:
@@ -446,7 +446,7 @@ implements AdapterView.OnItemClickListener, View.OnClickListener {
 		File volDir = new File(Common.getVolPath(this, volId));
 
 		// volume 7 is always accessible
-		if (volId == 7 || (volDir.exists() && pref.hasDownloaded(volId))) {
+		if (volId == Volumes.VOL_ID_7 || (volDir.exists() && pref.hasDownloaded(volId))) {
 			pref.setPackageId(volId);
 			storeScene();
 		}

@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.util.Properties;
 
 import jp.co.mitenex.android.voicesupplement2.R;
+import jp.co.mitenex.voicesupplement.entity.Volumes;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -175,7 +176,7 @@ public class Common {
 	public static MediaPlayer createPreparedMediaPlayer(final Context ctx, final int volId, final String file) {
 		final MediaPlayer player = new MediaPlayer();
 		try {
-			if (volId == 7) {
+			if (volId == Volumes.VOL_ID_7) {
 				final AssetFileDescriptor afd = ctx.getAssets().openFd("vol7/" + file);
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();

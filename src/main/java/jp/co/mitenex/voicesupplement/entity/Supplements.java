@@ -12,8 +12,7 @@ import jp.co.mitenex.voicesupplement.common.Common;
 import jp.co.mitenex.voicesupplement.common.Preference;
 
 /**
- * Catalogue of voice supplements. The SUPPLE_ID_* constants repeat the ids in the Supplement
- * entries below, so change both together.
+ * Catalogue of voice supplements.
  */
 public class Supplements {
 	public static final int SUPPLE_ID_YOUSUKE_BLACK   =  64;
@@ -67,36 +66,36 @@ public class Supplements {
 	 */
 	public static enum Supplement {
 		//id, charaIds, isAddon, [isSubpackage, needsSerialAuth,] skuProductId, normalResrc[, zipSplitCount]
-		YousukeBlack   (   64, new Integer[]{10}, false, null,             R.drawable.suppli_black),
-		YousukeYellow  (   65, new Integer[]{10},  true, SKU_YOUSUKE_YELLOW,  R.drawable.suppli_yellow),
-		YousukeMagenta (   66, new Integer[]{10},  true, SKU_YOUSUKE_MAGENTA, R.drawable.suppli_magenta),
-		YousukeSilver  (   67, new Integer[]{10},  true, SKU_YOUSUKE_SILVER, R.drawable.suppli_silver),
-		YousukeGold    (   68, new Integer[]{10},  true, SKU_YOUSUKE_GOLD,  R.drawable.suppli_gold),
+		YousukeBlack   (SUPPLE_ID_YOUSUKE_BLACK, new Integer[]{10}, false, null,             R.drawable.suppli_black),
+		YousukeYellow  (SUPPLE_ID_YOUSUKE_YELLOW, new Integer[]{10},  true, SKU_YOUSUKE_YELLOW,  R.drawable.suppli_yellow),
+		YousukeMagenta (SUPPLE_ID_YOUSUKE_MAGENTA, new Integer[]{10},  true, SKU_YOUSUKE_MAGENTA, R.drawable.suppli_magenta),
+		YousukeSilver  (SUPPLE_ID_YOUSUKE_SILVER, new Integer[]{10},  true, SKU_YOUSUKE_SILVER, R.drawable.suppli_silver),
+		YousukeGold    (SUPPLE_ID_YOUSUKE_GOLD, new Integer[]{10},  true, SKU_YOUSUKE_GOLD,  R.drawable.suppli_gold),
 		/**
 		 * This is an add-on without a SKU, so needsPurchase() is false for it. It relies on serial
 		 * validation in canPlay instead of a purchase.
 		 */
-		YousukeSpecial (   69, new Integer[]{10}, true, false, true, null, R.drawable.suppli_special, 0),
-		HikariWhite   (   59, new Integer[]{9},  false, null,               R.drawable.suppli_white),
-		HikariPurple  (   60, new Integer[]{9},   true, SKU_HIKARI_PURPLE,   R.drawable.suppli_purple),
-		HikariCyan    (   61, new Integer[]{9},   true, SKU_HIKARI_CYAN,     R.drawable.suppli_cyan),
-		HikariSilver  (   62, new Integer[]{9},   true, SKU_HIKARI_SILVER,   R.drawable.suppli_silver),
-		HikariGold    (   63, new Integer[]{9},   true, SKU_HIKARI_GOLD,     R.drawable.suppli_gold),
-		HikariPlatinum(  106, new Integer[]{9},   true, true, false, SKU_HIKARI_PLATINUM, R.drawable.suppli_platinum, 2),
-		HikariMiracle (  107, new Integer[]{9},   true, true, false, SKU_HIKARI_MIRACLE,  R.drawable.suppli_miracle, 2),
+		YousukeSpecial (SUPPLE_ID_VOL9_SPECIAL, new Integer[]{10}, true, false, true, null, R.drawable.suppli_special, 0),
+		HikariWhite   (SUPPLE_ID_HIKARI_WHITE, new Integer[]{9},  false, null,               R.drawable.suppli_white),
+		HikariPurple  (SUPPLE_ID_HIKARI_PURPLE, new Integer[]{9},   true, SKU_HIKARI_PURPLE,   R.drawable.suppli_purple),
+		HikariCyan    (SUPPLE_ID_HIKARI_CYAN, new Integer[]{9},   true, SKU_HIKARI_CYAN,     R.drawable.suppli_cyan),
+		HikariSilver  (SUPPLE_ID_HIKARI_SILVER, new Integer[]{9},   true, SKU_HIKARI_SILVER,   R.drawable.suppli_silver),
+		HikariGold    (SUPPLE_ID_HIKARI_GOLD, new Integer[]{9},   true, SKU_HIKARI_GOLD,     R.drawable.suppli_gold),
+		HikariPlatinum(SUPPLE_ID_HIKARI_PLATINUM, new Integer[]{9},   true, true, false, SKU_HIKARI_PLATINUM, R.drawable.suppli_platinum, 2),
+		HikariMiracle (SUPPLE_ID_HIKARI_MIRACLE, new Integer[]{9},   true, true, false, SKU_HIKARI_MIRACLE,  R.drawable.suppli_miracle, 2),
 
-		KazumaBlack   (54, new Integer[]{8},  false, null, R.drawable.suppli_black),
-		KazumaYellow  (55, new Integer[]{8},   true, SKU_KAZUMA_YELLOW,  R.drawable.suppli_yellow),
-		KazumaMagenta (56, new Integer[]{8},   true, SKU_KAZUMA_MAGENTA, R.drawable.suppli_magenta),
-		KazumaSilver  (57, new Integer[]{8},   true, SKU_KAZUMA_SILVER,  R.drawable.suppli_silver),
-		KazumaGold    (58, new Integer[]{8},   true, SKU_KAZUMA_GOLD,    R.drawable.suppli_gold),
+		KazumaBlack   (SUPPLE_ID_KAZUMA_BLACK, new Integer[]{8},  false, null, R.drawable.suppli_black),
+		KazumaYellow  (SUPPLE_ID_KAZUMA_YELLOW, new Integer[]{8},   true, SKU_KAZUMA_YELLOW,  R.drawable.suppli_yellow),
+		KazumaMagenta (SUPPLE_ID_KAZUMA_MAGENTA, new Integer[]{8},   true, SKU_KAZUMA_MAGENTA, R.drawable.suppli_magenta),
+		KazumaSilver  (SUPPLE_ID_KAZUMA_SILVER, new Integer[]{8},   true, SKU_KAZUMA_SILVER,  R.drawable.suppli_silver),
+		KazumaGold    (SUPPLE_ID_KAZUMA_GOLD, new Integer[]{8},   true, SKU_KAZUMA_GOLD,    R.drawable.suppli_gold),
 
-		RitsuWhite   ( 70, new Integer[]{11},  false, null, R.drawable.suppli_white),
-		RitsuPurple  ( 71, new Integer[]{11},   true, SKU_RITSU_PURPLE, R.drawable.suppli_purple),
-		RitsuCyan    ( 72, new Integer[]{11},   true, SKU_RITSU_CYAN,   R.drawable.suppli_cyan),
-		RitsuSilver  ( 73, new Integer[]{11},   true, SKU_RITSU_SILVER, R.drawable.suppli_silver),
-		RitsuGold    ( 74, new Integer[]{11},   true, SKU_RITSU_GOLD,   R.drawable.suppli_gold),
-		RitsuPlatinum( 75, new Integer[]{11},   true, SKU_RITSU_PLATINUM, R.drawable.suppli_platinum);
+		RitsuWhite   (SUPPLE_ID_RITSU_WHITE, new Integer[]{11},  false, null, R.drawable.suppli_white),
+		RitsuPurple  (SUPPLE_ID_RITSU_PURPLE, new Integer[]{11},   true, SKU_RITSU_PURPLE, R.drawable.suppli_purple),
+		RitsuCyan    (SUPPLE_ID_RITSU_CYAN, new Integer[]{11},   true, SKU_RITSU_CYAN,   R.drawable.suppli_cyan),
+		RitsuSilver  (SUPPLE_ID_RITSU_SILVER, new Integer[]{11},   true, SKU_RITSU_SILVER, R.drawable.suppli_silver),
+		RitsuGold    (SUPPLE_ID_RITSU_GOLD, new Integer[]{11},   true, SKU_RITSU_GOLD,   R.drawable.suppli_gold),
+		RitsuPlatinum(SUPPLE_ID_RITSU_PLATINUM, new Integer[]{11},   true, SKU_RITSU_PLATINUM, R.drawable.suppli_platinum);
 		
 		private final int id;
 		private final Integer[] charaIds;

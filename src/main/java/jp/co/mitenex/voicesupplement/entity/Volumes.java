@@ -33,19 +33,19 @@ public class Volumes {
 		private Volume(int volId) {
 			this.id = volId;
 			switch(volId) {
-			case 10:
+			case VOL_ID_10:
 				this.titleResrc = R.string.v10_package_title;
 				this.castResrc = R.string.v10_package_cast;
 				this.tabLayoutResrc = R.layout.v2_inflate_tab_layout;
 				this.cover = R.drawable.v10top;
 				break;
-			case 9:
+			case VOL_ID_9:
 				this.titleResrc = R.string.v9_package_title;
 				this.castResrc = R.string.v9_package_cast;
 				this.tabLayoutResrc = R.layout.inflate_tab_layout;
 				this.cover = R.drawable.v9top;
 				break;
-			case 8:
+			case VOL_ID_8:
 				this.titleResrc = R.string.v8_package_title;
 				this.castResrc = R.string.v8_package_cast;
 				this.tabLayoutResrc = R.layout.v2_inflate_tab_layout;
@@ -106,13 +106,13 @@ public class Volumes {
 		ArrayList<Supplements.Supplement> items = new ArrayList<Supplements.Supplement>();
 		//@formatter:off
 		switch (volId) {
-		case 7:
+		case VOL_ID_7:
 			items.add(Supplements.Supplement.KazumaYellow);
 			items.add(Supplements.Supplement.KazumaMagenta);
 			items.add(Supplements.Supplement.KazumaSilver);
 			items.add(Supplements.Supplement.KazumaGold);
 			break;
-		case 8:
+		case VOL_ID_8:
 			items.add(Supplements.Supplement.HikariPurple);
 			items.add(Supplements.Supplement.HikariCyan);
 			items.add(Supplements.Supplement.HikariSilver);
@@ -120,14 +120,14 @@ public class Volumes {
 			items.add(Supplements.Supplement.HikariPlatinum);
 			items.add(Supplements.Supplement.HikariMiracle);
 			break;
-		case 9:
+		case VOL_ID_9:
 			items.add(Supplements.Supplement.YousukeYellow);
 			items.add(Supplements.Supplement.YousukeMagenta);
 			items.add(Supplements.Supplement.YousukeSilver);
 			items.add(Supplements.Supplement.YousukeGold);
 			items.add(Supplements.Supplement.YousukeSpecial);
 			break;
-		case 10:
+		case VOL_ID_10:
 			items.add(Supplements.Supplement.RitsuPurple);
 			items.add(Supplements.Supplement.RitsuCyan);
 			items.add(Supplements.Supplement.RitsuSilver);
@@ -143,7 +143,7 @@ public class Volumes {
 	 * Only add-ons with a non-null SKU are included, so YousukeSpecial is left out for volume 9.
 	 */
 	public static ArrayList<String> getSkuProductIds(int volId) {
-		ArrayList<Supplements.Supplement> items = getShopItems(volId);;
+		ArrayList<Supplements.Supplement> items = getShopItems(volId);
 		
 		ArrayList<String> skuList = new ArrayList<String>();
 		for (Supplements.Supplement supplement : items) {
@@ -159,7 +159,7 @@ public class Volumes {
 	 * null.
 	 */
 	public static ArrayList<String> getAppmartSkuProductIds(int volId) {
-		ArrayList<Supplements.Supplement> items = getShopItems(volId);;
+		ArrayList<Supplements.Supplement> items = getShopItems(volId);
 		
 		ArrayList<String> skuList = new ArrayList<String>();
 		for (Supplements.Supplement supplement : items) {

@@ -63,7 +63,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 		super.onCreate(savedInstanceState);
         character = volume.getCharacters().get(0);
         
-        setContentVIew();
+        setVolumeContentView();
         addInflateTabView();
         addMedicineBoxEditView();
         addVoiceAddView();
@@ -86,7 +86,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 		super.onResume();
 	}
 	
-	private void setContentVIew() {
+	private void setVolumeContentView() {
 		switch(volume.getId()) {
 			case Volumes.VOL_ID_7: setContentView(R.layout.v7_activity_album); break;
 			case Volumes.VOL_ID_8: setContentView(R.layout.v8_activity_album); break;
@@ -181,7 +181,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The header row is part of the list but holds no voice, so taps on it are ignored.
 		if (view != headerView) {
 			Voice voice = (Voice)listView.getItemAtPosition(position);
@@ -192,7 +192,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 		
 		if (view != headerView) {
 			addedVoice = (Voice)listView.getItemAtPosition(position);

@@ -115,8 +115,8 @@ public class LauncherActivity extends BaseActivity {
 	 */
 	private void downloadCover(final JSONArray topOrderList) {
 		// 画像保存用のフォルダ
-		final String extStorageDirectory = getApplicationInfo().dataDir + "/COVER_TEMP";
-		File tempFolder = new File(extStorageDirectory);
+		final String coverFolderPath = getApplicationInfo().dataDir + "/COVER_TEMP";
+		File tempFolder = new File(coverFolderPath);
 		if (tempFolder.exists()) {
 			// 事前にファイルを一旦すべて削除
 			Common.deleteFile(tempFolder);
@@ -140,13 +140,13 @@ public class LauncherActivity extends BaseActivity {
 							String image = jo.getString("image");
 							InputStream is = (InputStream) new URL(image).getContent();
 							// 画像をBitmap形式に変換
-							Drawable mBgCover = Drawable.createFromStream(is, "");
+							Drawable cover = Drawable.createFromStream(is, "");
 							is.close();
 							// The cast assumes the stream decoded to a bitmap; any other result or
 							// a null drawable throws and that entry is skipped.
-							Bitmap bitmap = ((BitmapDrawable) mBgCover).getBitmap();
+							Bitmap bitmap = ((BitmapDrawable) cover).getBitmap();
 							// ファイルを保存する
-							File file = new File(extStorageDirectory, "@COVER#" + i + ".jpg");
+							File file = new File(coverFolderPath, "@COVER#" + i + ".jpg");
 							FileOutputStream outStream = new FileOutputStream(file);
 
 							// JPEG at quality 90 regardless of the source format.

@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			break;
 		default:
 			// キャラ選択音声
-			String suppleNum = String.format("character_select_%d.mp3", chara.getId());
-			player = Common.createPreparedMediaPlayer(this, pref.getVolume().getId(), suppleNum);
+			String fileName = String.format("character_select_%d.mp3", chara.getId());
+			player = Common.createPreparedMediaPlayer(this, pref.getVolume().getId(), fileName);
 			break;
 		}
 

@@ -33,7 +33,7 @@ public class MedicineBoxActivity extends BaseActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Must come before setAdapter, which needs plListView from the chosen layout.
-		setContentVIew();
+		setVolumeContentView();
 		addInflateTabView();
 		addMedicineBoxEditView();
 		setAdapter();
@@ -75,7 +75,7 @@ public class MedicineBoxActivity extends BaseActivity {
 	/**
 	 * レイアウトを巻ごとに切り替える
 	 */
-	private void setContentVIew() {
+	private void setVolumeContentView() {
 		switch (volume.getId()) {
 		case Volumes.VOL_ID_7:
 		case Volumes.VOL_ID_9:

@@ -82,7 +82,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 	 * Index of the pager screen whose cover is being enlarged. It is set in popupCover and read
 	 * again in scaleAnim.
 	 */
-	private int tapUrl;
+	private int tapScreen;
 
 	private ArrayList<ImageView> coverList;
 	private ArrayList<TextView> textList;
@@ -162,8 +162,8 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 
 		try {
 			AdcController.setActivity(this);
-		} catch (final AdcInitNotReachableNextworkExcepsion excepsion) {
-			excepsion.printStackTrace();
+		} catch (final AdcInitNotReachableNextworkExcepsion e) {
+			e.printStackTrace();
 		}
 
 		// 広告取得
@@ -182,7 +182,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 		final int PACKAGE_INFO = res.getColor(R.color.package_info);
 
 		packageCount = topOrderList.length();
-		final String extStorageDirectory = getApplicationInfo().dataDir + "/COVER_TEMP";
+		final String coverFolderPath = getApplicationInfo().dataDir + "/COVER_TEMP";
 		coverMap.clear();
 
 		int count = 0;
@@ -208,12 +208,12 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 				if (jo.getInt("type") == 1) {
 					// Types 1 and 2 use a downloaded image whose name is built from the entry's
 					// position i.
-					coverMap.put(count, extStorageDirectory + "/" + "@COVER#" + i + ".jpg");
+					coverMap.put(count, coverFolderPath + "/" + "@COVER#" + i + ".jpg");
 					layout.setTag(Integer.valueOf(i));
 					pager.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
 				} else if (jo.getInt("type") == 2) {
-					coverMap.put(count, extStorageDirectory + "/" + "@COVER#" + i + ".jpg");
+					coverMap.put(count, coverFolderPath + "/" + "@COVER#" + i + ".jpg");
 					layout.setTag(Integer.valueOf(i));
 					pager.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
@@ -398,7 +398,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 			imageLayoutParams.setMargins(Common.px2dip(this, 32), Common.px2dip(this, 96),
 					Common.px2dip(this, 32), Common.px2dip(this, 96));
 
-			final int PACKAGE_INFO = getResources().getColor(R.color.package_info);
+			final int packageInfoColor = getResources().getColor(R.color.package_info);
 
 			final ImageView cover = new ImageView(getApplicationContext());
 			// The view id is the entry's "no". onClick passes it to onCoverClick, which uses it as
@@ -471,7 +471,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 				textView.setSingleLine(false);
 				textView.setText(text);
 				textView.setTextSize(16);
-				textView.setTextColor(PACKAGE_INFO);
+				textView.setTextColor(packageInfoColor);
 				textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 				textView.setLayoutParams(textLayoutParams);
 				textView.setTag("@TEXT#");
@@ -570,23 +570,23 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 表紙のポップアップ(ボイスチェック画面)
 	 */
-	private void popupCover(final int url) {
-		// The page is taken from the pager, not from the url argument.
-		tapUrl = pager.getCurrentScreen();
+	private void popupCover(final int coverVolId) {
+		// The page is taken from the pager, not from the coverVolId argument.
+		tapScreen = pager.getCurrentScreen();
 
 		TextView textView = new TextView(this);
 
 		ImageView cover = new ImageView(this);
 
-		for (int i = 0; i < coverLayoutList.get(tapUrl).getChildCount(); i++) {
+		for (int i = 0; i < coverLayoutList.get(tapScreen).getChildCount(); i++) {
 			// Children are told apart by the tags set in addCoverToView. The cover stops taking
 			// taps so the popup cannot start twice.
-			if (coverLayoutList.get(tapUrl).getChildAt(i).getTag().toString().equals("@COVER#")) {
-				cover = (ImageView) coverLayoutList.get(tapUrl).getChildAt(i);
-				coverLayoutList.get(tapUrl).getChildAt(i).setOnClickListener(null);
-			} else if (coverLayoutList.get(tapUrl).getChildAt(i).getTag().toString().equals("@TEXT#")) {
-				textView = (TextView) coverLayoutList.get(tapUrl).getChildAt(i);
-				coverLayoutList.get(tapUrl).getChildAt(i).setVisibility(View.INVISIBLE);
+			if (coverLayoutList.get(tapScreen).getChildAt(i).getTag().toString().equals("@COVER#")) {
+				cover = (ImageView) coverLayoutList.get(tapScreen).getChildAt(i);
+				coverLayoutList.get(tapScreen).getChildAt(i).setOnClickListener(null);
+			} else if (coverLayoutList.get(tapScreen).getChildAt(i).getTag().toString().equals("@TEXT#")) {
+				textView = (TextView) coverLayoutList.get(tapScreen).getChildAt(i);
+				coverLayoutList.get(tapScreen).getChildAt(i).setVisibility(View.INVISIBLE);
 			}
 		}
 
@@ -648,8 +648,8 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 		coverAnim.setDuration(800L);
 		coverAnim.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(final Animation animation) {
-				for (int i = 0; i < coverLayoutList.get(tapUrl).getChildCount(); i++) {
-					coverLayoutList.get(tapUrl).getChildAt(i).setVisibility(View.INVISIBLE);
+				for (int i = 0; i < coverLayoutList.get(tapScreen).getChildCount(); i++) {
+					coverLayoutList.get(tapScreen).getChildAt(i).setVisibility(View.INVISIBLE);
 				}
 			}
 
@@ -670,10 +670,10 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 	// 表紙のアニメーション処理
 	private final Runnable scaleAnim = new Runnable() {
 		public void run() {
-			tapUrl = pager.getCurrentScreen();
-			for (int i = 0; i < coverLayoutList.get(tapUrl).getChildCount(); i++) {
-				if (coverLayoutList.get(tapUrl).getChildAt(i).getTag().toString().equals("@COVER#")) {
-					coverLayoutList.get(tapUrl).getChildAt(i).startAnimation(coverAnim);
+			tapScreen = pager.getCurrentScreen();
+			for (int i = 0; i < coverLayoutList.get(tapScreen).getChildCount(); i++) {
+				if (coverLayoutList.get(tapScreen).getChildAt(i).getTag().toString().equals("@COVER#")) {
+					coverLayoutList.get(tapScreen).getChildAt(i).startAnimation(coverAnim);
 				}
 			}
 			titleCallPlayer.start();
@@ -689,9 +689,9 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * adcropsの広告をマーケットIDで探してリンクを開く
 	 *
-	 * @param url 広告のマーケットID
+	 * @param marketId 広告のマーケットID
 	 */
-	private void jumpToAdcrops(final String url) {
+	private void jumpToAdcrops(final String marketId) {
 		final ArrayList<AdcAdData> adList = AdcController.getAdDataList();
 		for (int i = 0; i < adList.size(); i++) {
 			final AdcAdData ad = adList.get(i);
@@ -701,7 +701,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 			}
 			Common.DLog("取得タイトル：" + ad.getTitle() + ":ID:" + ad.getMarketId());
 
-			if (ad.getMarketId().equals(url)) {
+			if (ad.getMarketId().equals(marketId)) {
 				//タップイベント送信・URL取得
 				AdcController.onClick(ad.getLinkUrl());
 				Common.DLog("取得タイトル：" + ad.getMarketId());
@@ -756,8 +756,8 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 		if (voiceCmPlayer == null) {
 			final Volumes.Volume vol = pref.getVolume();
 			// バージョンごとの再生用cmファイル取得
-			final String checkFile = String.format("cm-vol%d.mp3", vol.getId());
-			voiceCmPlayer = Common.createPreparedMediaPlayer(this, vol.getId(), checkFile);
+			final String cmFile = String.format("cm-vol%d.mp3", vol.getId());
+			voiceCmPlayer = Common.createPreparedMediaPlayer(this, vol.getId(), cmFile);
 			voiceCmPlayer.setOnCompletionListener(this);
 		}
 		voiceCmPlayer.start();
@@ -817,9 +817,9 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 
 	public void onAdcXMLRequestSucceful() {
 		Common.DLog("AdcropsCustomizeDemo", "AdcropsCustomizeDemoViewList onAdcXMLRequestSucceful");
-		final ArrayList<AdcAdData> test = AdcController.getAdDataList();
-		for (int i = 0; i < test.size(); i++) {
-			final AdcAdData ad = test.get(i);
+		final ArrayList<AdcAdData> adList = AdcController.getAdDataList();
+		for (int i = 0; i < adList.size(); i++) {
+			final AdcAdData ad = adList.get(i);
 			Common.DLog("取得タイトル：" + ad.getTitle());
 		}
 	}

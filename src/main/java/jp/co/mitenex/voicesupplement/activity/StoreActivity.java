@@ -122,7 +122,7 @@ implements AdapterView.OnItemClickListener, View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView();
+		setVolumeContentView();
 		findView();
 		setAdapter();
 		updateListView();
@@ -255,7 +255,7 @@ implements AdapterView.OnItemClickListener, View.OnClickListener {
         }
     }
 
-	private void setContentView() {
+	private void setVolumeContentView() {
 		switch(volume.getId()){
 		case Volumes.VOL_ID_7:
 		case Volumes.VOL_ID_9:

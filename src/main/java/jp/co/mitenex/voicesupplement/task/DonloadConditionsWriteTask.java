@@ -23,12 +23,12 @@ public class DonloadConditionsWriteTask extends AsyncTask<String, Void, String> 
 
 	static final String mBoundary = "-AabbZ";
 
-	private void append_string( DataOutputStream os, String seperator, String conts )
+	private void append_string( DataOutputStream os, String name, String value )
 		throws IOException
 	{
 		os.writeBytes("--" + mBoundary + "\r\n");
-		os.writeBytes("Content-Disposition: form-data; name=\"" + seperator + "\"\r\n\r\n");
-		os.writeBytes(conts + "\r\n");
+		os.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n");
+		os.writeBytes(value + "\r\n");
 	}
 
 	private void append_final( DataOutputStream os )

@@ -43,12 +43,12 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 
 	static final String mBoundary = "-AabbZ";
 
-	private void append_string( DataOutputStream os, String seperator, String conts )
+	private void append_string( DataOutputStream os, String name, String value )
 		throws IOException
 	{
 		os.writeBytes("--" + mBoundary + "\r\n");
-		os.writeBytes("Content-Disposition: form-data; name=\"" + seperator + "\"\r\n\r\n");
-		os.writeBytes(conts + "\r\n");
+		os.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n");
+		os.writeBytes(value + "\r\n");
 	}
 
 	private void append_final( DataOutputStream os )
@@ -264,10 +264,10 @@ public class DownloadAsyncTask extends AsyncTask<String, Void, String> {
 			File newVolumePath = new File(Common.getVolPath(m_Activity, m_Volume.getId()));
 			newVolumePath.mkdir();
 
-			String[] files2 = volumePath.list();
-			for (String file2 : files2) {
-				File from = new File(volumePath, file2);
-				File to = new File(newVolumePath, file2);
+			String[] fileNames = volumePath.list();
+			for (String fileName : fileNames) {
+				File from = new File(volumePath, fileName);
+				File to = new File(newVolumePath, fileName);
 				if (!from.renameTo(to)) {
 					Common.deleteFile(volumePath);
 					return "EXTRACT_FAILED";

@@ -26,12 +26,12 @@ public class TopOrderListDownloadTask extends AsyncTask<String, Void, String> {
 		void onSuccess(String json);
 	}
 
-	private void append_string( DataOutputStream os, String seperator, String conts )
+	private void append_string( DataOutputStream os, String name, String value )
 			throws IOException
 	{
 		os.writeBytes("--" + mBoundary + "\r\n");
-		os.writeBytes("Content-Disposition: form-data; name=\"" + seperator + "\"\r\n\r\n");
-		os.writeBytes(conts + "\r\n");
+		os.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n");
+		os.writeBytes(value + "\r\n");
 	}
 
 	private void append_final( DataOutputStream os )

@@ -107,7 +107,7 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
         Bitmap bitmap = ((BitmapDrawable)albumBgImage.getDrawable()).getBitmap();
         Matrix mat = new Matrix();
         // Scaling by width alone keeps the aspect ratio, so the height follows the same factor.
-        float scale = (float)screenWidth / (float)bitmap.getWidth();
+        float scale = (float)screenWidth / bitmap.getWidth();
         System.out.println("scale:"+scale);
         mat.postScale(scale, scale);
         albumBgImage.setImageMatrix(mat);
@@ -396,18 +396,16 @@ public class AlbumActivity extends BaseActivity implements RadioGroup.OnCheckedC
     	
     }
 	private void addVoiceAddView() {
-        View v = null;
 		switch(volume) {
 		case Volume8:
 		case Volume10:
-				v = getLayoutInflater().inflate(R.layout.v2_inflate_medicinebox_addvoice, null);
+				voiceAddView = getLayoutInflater().inflate(R.layout.v2_inflate_medicinebox_addvoice, null);
 				break;		
 		default:
-				v = getLayoutInflater().inflate(R.layout.inflate_medicinebox_addvoice, null);
+				voiceAddView = getLayoutInflater().inflate(R.layout.inflate_medicinebox_addvoice, null);
 				break;
 		}
 		
-		voiceAddView = v;
 		voiceAddView.setVisibility(View.GONE);
 		addContentView(voiceAddView, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT));
 	}

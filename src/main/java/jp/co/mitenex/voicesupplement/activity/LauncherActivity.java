@@ -96,8 +96,7 @@ public class LauncherActivity extends BaseActivity {
     		// 10秒後にローカルプッシュ
     		Date scheduledTime = new Date();
 			// The test notification is scheduled 10000 ms, i.e. ten seconds, from now.
-			long currentTime = scheduledTime.getTime();
-			scheduledTime.setTime(currentTime + 10000);
+			scheduledTime.setTime(scheduledTime.getTime() + 10000);
 
 			// カウント条件なしのメッセージ
 			KonectNotificationsAPI.scheduleLocalNotification(

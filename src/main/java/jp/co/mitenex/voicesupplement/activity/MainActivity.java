@@ -115,8 +115,7 @@ public class MainActivity extends BaseActivity implements MediaPlayer.OnCompleti
     public void onCharaSelected(final View v) {
     	// ボタンすべて無効化
     	setButtonEnabled(false);
-    	ImageView iv = (ImageView) v;
-    	iv.setSelected(true);
+    	v.setSelected(true);
 		Characters.Character chara = (Characters.Character) v.getTag();
         pref.setCharaId(chara.getId());
 

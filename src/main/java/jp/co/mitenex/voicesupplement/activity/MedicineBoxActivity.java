@@ -59,7 +59,7 @@ public class MedicineBoxActivity extends BaseActivity {
 		addBtn.setEnabled(plManager.canAddPlayList());
 		// This overwrites the previous line, so enabled depends only on edit mode; visibility
 		// still reflects the capacity limit.
-		addBtn.setEnabled(isEditMode ? false : true);
+		addBtn.setEnabled(!isEditMode);
 		if (isEditMode) {
 			editBtn.setText("Done");
 		} else {

@@ -1,6 +1,5 @@
 package jp.co.mitenex.voicesupplement.activity;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -66,9 +65,8 @@ public class ProfileActivity extends BaseActivity
 	private void setProfile() {
 		ImageView profileImage = (ImageView) findViewById(R.id.profileImage);
 
-		Resources resources = getResources();
 		// キャラIDは8から始まる
-		Bitmap bmp = BitmapFactory.decodeResource(resources, BG_RES_IDS[pref.getCharaId()- 8]);
+		Bitmap bmp = BitmapFactory.decodeResource(getResources(), BG_RES_IDS[pref.getCharaId()- 8]);
 		Matrix mat = new Matrix();
 		// Scales the bitmap so its width fills the screen. A 720 px wide image on a 1080 px screen
 		// gives 1.5, applied to both axes to keep the aspect ratio.
@@ -101,7 +99,7 @@ public class ProfileActivity extends BaseActivity
 	 * 選択ボタンのクリックイベント
 	 */
 	public void onSelected(View v) {
-		((Button)v).setEnabled(false);
+		v.setEnabled(false);
 
 		switch (pref.getVolume()) {
 		// Volume 7 plays the bundled raw clip for chara 8 whatever the chara ID. Other volumes

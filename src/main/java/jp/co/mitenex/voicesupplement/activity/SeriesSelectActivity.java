@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class SeriesSelectActivity extends BaseActivity implements View.OnClickListener, MediaPlayer.OnCompletionListener, AdcXMLRequestListener {
 	private static final float[] COVER_ORG_SIZE = { 640.0f, 960.0f };
 
-	private Map coverMap = new HashMap();
+	private Map<Integer, String> coverMap = new HashMap<Integer, String>();
 	private ArrayList<FrameLayout> coverLayoutList = new ArrayList<FrameLayout>();
 	private JSONArray topOrderList = null;
 	private HorizontalPager pager;
@@ -86,7 +86,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 
 	private ArrayList<ImageView> coverList;
 	private ArrayList<TextView> textList;
-	private Boolean isActive = false;
+	private boolean isActive = false;
 	/**
 	 * Volume id kept so the dialog shown after a download can open that volume's cover.
 	 */
@@ -178,9 +178,6 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 		final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.FrameLayout1);
 		pager = new HorizontalPager(getApplicationContext());
 
-		final Resources res = getResources();
-		final int PACKAGE_INFO = res.getColor(R.color.package_info);
-
 		packageCount = topOrderList.length();
 		final String coverFolderPath = getApplicationInfo().dataDir + "/COVER_TEMP";
 		coverMap.clear();
@@ -197,24 +194,16 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 				layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT));
 
-				final android.widget.FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(
-						ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-
-				imageLayoutParams.gravity = Gravity.CENTER;
-
-				imageLayoutParams.setMargins(Common.px2dip(this, 32), Common.px2dip(this, 96),
-						Common.px2dip(this, 32), Common.px2dip(this, 96));
-
 				if (jo.getInt("type") == 1) {
 					// Types 1 and 2 use a downloaded image whose name is built from the entry's
 					// position i.
 					coverMap.put(count, coverFolderPath + "/" + "@COVER#" + i + ".jpg");
-					layout.setTag(Integer.valueOf(i));
+					layout.setTag(i);
 					pager.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
 				} else if (jo.getInt("type") == 2) {
 					coverMap.put(count, coverFolderPath + "/" + "@COVER#" + i + ".jpg");
-					layout.setTag(Integer.valueOf(i));
+					layout.setTag(i);
 					pager.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
 				} else if (jo.getInt("type") == 3) { //adcrops広告
@@ -223,7 +212,7 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 					pager.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT));
 				} else {
-					layout.setTag(Integer.valueOf(i));
+					layout.setTag(i);
 					// Other types are volume covers. They get a marker instead of a path and are
 					// decoded from resources in addCoverToView.
 					coverMap.put(count, "@IDX#" + i);
@@ -370,10 +359,10 @@ public class SeriesSelectActivity extends BaseActivity implements View.OnClickLi
 
 		for (int index = 0; index < count; index++) {
 			if (index >= page - 1 && index <= page + 1) {
-				final String value = coverMap.get(index).toString();
+				final String value = coverMap.get(index);
 				// Views are added only to a page that has none, so only once per load.
 				if (coverLayoutList.get(index).getChildCount() == 0) {
-					if (value.contains("@IDX#") == false && coverArray[index] == null) {
+					if (!value.contains("@IDX#") && coverArray[index] == null) {
 						coverArray[index] = BitmapFactory.decodeFile(value);
 					}
 					addCoverToView(coverLayoutList.get(index), index);

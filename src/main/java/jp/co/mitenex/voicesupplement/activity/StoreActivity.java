@@ -55,7 +55,7 @@ public class StoreActivity extends BaseActivity
 implements AdapterView.OnItemClickListener, View.OnClickListener {
 
 
-	private List<Supplement> suppleList = new ArrayList<Supplements.Supplement>();;
+	private List<Supplement> suppleList = new ArrayList<Supplements.Supplement>();
 
 	private ShopAdapter adapter;
 
@@ -291,7 +291,7 @@ implements AdapterView.OnItemClickListener, View.OnClickListener {
 		listView.setOnItemClickListener(this);
 
 		LayoutInflater inflater = getLayoutInflater();
-		View headerView = (View)inflater.inflate(R.layout.store_package_list, null);
+		View headerView = inflater.inflate(R.layout.store_package_list, null);
 		listView.addHeaderView(headerView, null, true);
 
 		LinearLayout scroll = (LinearLayout)headerView.findViewById(R.id.LinearLayout);

@@ -159,8 +159,7 @@ public class Supplements {
 		 */
 		public String getDescription(Context ctx) {
 			Properties prop = Common.loadProperties(ctx.getApplicationContext(), R.raw.supplement_info);
-			String prefix = "supplement_description_";
-			return (String) prop.get(prefix + String.valueOf(this.getId()));
+			return prop.getProperty("supplement_description_" + this.getId());
 		}
 		
 		public List<Integer> getCharaIds() {

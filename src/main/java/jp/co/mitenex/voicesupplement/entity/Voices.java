@@ -18,16 +18,14 @@ public class Voices {
         // A new list is built on every call, so the caller may modify it without affecting other
         // callers. It is empty when no voice matches both IDs.
         ArrayList<Voice> ret = new ArrayList<>();
-        if ( Voice.values() != null) {
-            // The result keeps enum declaration order, which within each character is ascending
-            // voice number.
-            for (Voice voice: Voice.values()) {
-                // Both the supplement and the character must match. A supplement ID alone does not
-                // identify the character in this method's contract, even though each ID in the
-                // table belongs to one character.
-                if (suppleId == voice.getSuppleId() && charaId == voice.getCharaId())
-                    ret.add(voice);
-            }
+        // The result keeps enum declaration order, which within each character is ascending
+        // voice number.
+        for (Voice voice: Voice.values()) {
+            // Both the supplement and the character must match. A supplement ID alone does not
+            // identify the character in this method's contract, even though each ID in the
+            // table belongs to one character.
+            if (suppleId == voice.getSuppleId() && charaId == voice.getCharaId())
+                ret.add(voice);
         }
         return ret;
     }
@@ -42,13 +40,13 @@ public class Voices {
         // elem[1] throws ArrayIndexOutOfBoundsException. A null name throws NullPointerException.
         // Parts after the second are ignored, so "8_029_x" is read as character 8, voice 29.
         String[] elem = name.split("_", 0);
-        // Integer.valueOf throws NumberFormatException for anything that is not a plain decimal
+        // Integer.parseInt throws NumberFormatException for anything that is not a plain decimal
         // integer. That includes an extension left on the name, so pass "8_029" and not
         // "8_029.ogg".
-        int charId = Integer.valueOf(elem[0]);
+        int charId = Integer.parseInt(elem[0]);
         // Leading zeros are accepted, so the zero padding from voiceFileName parses back to the
         // same number: "029" becomes 29.
-        int voiceNo = Integer.valueOf(elem[1]);
+        int voiceNo = Integer.parseInt(elem[1]);
         // This logs the parsed numbers before the search, so a fallback to Kazuma1 can be traced
         // back to the name that caused it.
         Common.DLog("getVoiceByFileName", "charId:" + charId + " voiceNo:" + voiceNo);

@@ -52,8 +52,7 @@ public class DonloadConditionsWriteTask extends AsyncTask<String, Void, String> 
 		String result = "COMPLETE";
 
 		try {
-			String volumeString = m_Param;
-			URL url = new URL(Common.DOWNLOAD_CONDITIONS_URL + volumeString);
+			URL url = new URL(Common.DOWNLOAD_CONDITIONS_URL + m_Param);
 
 			HttpURLConnection ucon = (HttpURLConnection)url.openConnection();
 			ucon.setDoOutput(true);
